@@ -10,7 +10,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
-import org.mcstats.Metrics;
+import dev.melvaro.serverinfos.metrics.Metrics;
 
 public class Main extends JavaPlugin {
 	Server server = getServer();
