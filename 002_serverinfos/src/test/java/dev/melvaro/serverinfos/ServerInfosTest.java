@@ -1,0 +1,40 @@
+package dev.melvaro.serverinfos;
+
+import static standin.Console.assertHas;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Console;
+
+class ServerInfosTest {
+    @TempDir
+    File folder;
+
+    @Test
+    void internalReportsTheServerToOpsOrTheNode() throws Exception {
+        try (Console server = Console.server(folder, "server-ip=10.0.0.3", "motd=Welcome", "server-name=Lobby")) {
+            assertHas(server.type("serverinternal"), "IP = 10.0.0.3", "MOTD = Welcome", "SERVER NAME = Lobby");
+            server.assertOpOrNode("serverinternal", "serverinfos.command.internal", "> INTERNAL <");
+            assertHas(server.stop(), "I'm running on a BUKKIT SERVER.", "I'm now disabled. Thank you for using me! =D");
+        }
+    }
+
+    @Test
+    void personalReportsThePlayerAndFailsForTheConsole() throws Exception {
+        try (Console server = Console.server(folder)) {
+            assertHas(server.type("join bob", "as bob serverpersonal"), "[bob] XP = 0.0", "[bob] HEALTH = 10.0", "[bob] OP? = false");
+            assertHas(server.type("serverpersonal"), "An internal error occurred");
+            assertHas(server.type("serverinternal"), "> INTERNAL <");
+        }
+    }
+
+    @Test
+    void technicalReportsTheSettings() throws Exception {
+        try (Console server = Console.server(folder, "allow-nether=false", "spawn-protection=4")) {
+            assertHas(server.type("servertechnical"), "ALLOW NETHER? = false", "SPAWN RADIUS = 4");
+        }
+    }
+}
