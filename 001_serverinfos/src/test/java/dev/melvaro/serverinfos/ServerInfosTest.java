@@ -67,4 +67,17 @@ class ServerInfosTest {
             assertHas(server.stop(), "[SEVERE] [Metrics POWERED BY SERVERINFOS]");
         }
     }
+
+    @Test
+    void optedOutMetricsSendsNothing() throws Exception {
+        Files.createDirectories(folder.toPath().resolve("plugins/PluginMetrics"));
+        Files.writeString(folder.toPath().resolve("plugins/PluginMetrics/config.yml"), "opt-out: true\nguid: a-guid\n");
+        int port = Console.freePort();
+        try (Console outside = Console.outsideServers(folder, port); Console server = Console.server(folder, port)) {
+            server.type("serverinfos");
+            Thread.sleep(2000);
+            server.stop();
+            assertFalse(outside.await("listening").contains("Report for"));
+        }
+    }
 }

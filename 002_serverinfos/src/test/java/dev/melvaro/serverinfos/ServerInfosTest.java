@@ -3,6 +3,7 @@ package dev.melvaro.serverinfos;
 import static standin.Console.assertHas;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,6 +36,17 @@ class ServerInfosTest {
     void technicalReportsTheSettings() throws Exception {
         try (Console server = Console.server(folder, "allow-nether=false", "spawn-protection=4")) {
             assertHas(server.type("servertechnical"), "ALLOW NETHER? = false", "SPAWN RADIUS = 4");
+        }
+    }
+
+    @Test
+    void metricsReportsTheThreeGraphs() throws Exception {
+        int port = Console.freePort();
+        try (Console outside = Console.outsideServers(folder, port); Console server = Console.server(folder, port)) {
+            String report = outside.await("Report for ServerInfos: ");
+            String settings = Files.readString(folder.toPath().resolve("plugins/PluginMetrics/config.yml"));
+            assertHas(report, "\"guid\":\"" + settings.replaceAll("(?s).*guid: (\\S+).*", "$1") + "\",\"plugin_version\":\"R3.7 B38\"",
+                    "\"graphs\":{\"Plugin's version used\":{\"R3.7\":1},\"Plugin's build used\":{\"B38\":1},\"Bukkit's version used\":{\"1.0-standin\":1}}");
         }
     }
 }
