@@ -105,6 +105,10 @@ public class Main extends JavaPlugin {
 			sender.sendMessage(ChatColor.GREEN + "############################");
 			// PERSONAL
 		} else if ((cmd.getName().equalsIgnoreCase("serverpersonal"))) {
+			if (!(sender instanceof Player)) {
+				sender.sendMessage(prefix + "You can't use this command. It's just for players to avoid errors.");
+				return true;
+			}
 			Player p = (Player) sender;
 			sender.sendMessage(ChatColor.GREEN + "############################");
 			sender.sendMessage(ChatColor.GREEN + prefix + " > PERSONAL <");

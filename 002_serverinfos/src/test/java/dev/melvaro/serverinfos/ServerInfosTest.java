@@ -24,10 +24,10 @@ class ServerInfosTest {
     }
 
     @Test
-    void personalReportsThePlayerAndFailsForTheConsole() throws Exception {
+    void personalReportsThePlayerAndRefusesTheConsole() throws Exception {
         try (Console server = Console.server(folder)) {
             assertHas(server.type("join bob", "as bob serverpersonal"), "[bob] XP = 0.0", "[bob] HEALTH = 10.0", "[bob] OP? = false");
-            assertHas(server.type("serverpersonal"), "An internal error occurred");
+            assertHas(server.type("serverpersonal"), "You can't use this command. It's just for players to avoid errors.");
             assertHas(server.type("serverinternal"), "> INTERNAL <");
         }
     }
