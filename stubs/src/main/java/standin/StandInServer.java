@@ -33,11 +33,14 @@ import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.scheduler.BukkitTask;
 import org.yaml.snakeyaml.Yaml;
 
-public class StandInServer implements Server {
-    private static final String USAGE = "Usage: join NAME | as NAME COMMAND ARGS | op NAME | perm NAME NODE | ban NAME | stop";
+public class StandInServer implements Server, BukkitScheduler {
+    private static final String USAGE = "Usage: join NAME | damage NAME AMOUNT | as NAME COMMAND ARGS | op NAME | perm NAME NODE | ban NAME | stop";
 
     private final Logger logger = Logger.getLogger("Minecraft");
     private final Properties properties = new Properties();
@@ -99,12 +102,16 @@ public class StandInServer implements Server {
         plugin.onEnable();
     }
 
-    private void run(String[] words) {
+    private synchronized void run(String[] words) {
         try {
             switch (words[0]) {
                 case "join":
                     players.put(words[1], new StandInPlayer(words[1]));
                     System.out.println(words[1] + " joined the game");
+                    break;
+                case "damage":
+                    player(words[1]).health -= Double.parseDouble(words[2]);
+                    System.out.println(words[1] + " took " + words[2] + " damage");
                     break;
                 case "as":
                     command(player(words[1]), Arrays.copyOfRange(words, 2, words.length));
@@ -188,6 +195,9 @@ public class StandInServer implements Server {
     public String getWorldType() { return setting("level-type", "DEFAULT"); }
     public List<World> getWorlds() { return List.of(world); }
     public Set<String> getBannedPlayers() { return banned; }
+    public BukkitScheduler getScheduler() { return this; }
+    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) { new Thread(task).start(); return null; }
+    public synchronized BukkitTask runTask(Plugin plugin, Runnable task) { task.run(); return null; }
 
     /** The console: op, with every permission; what it is sent is printed. */
     private static class Sender implements CommandSender {
@@ -211,6 +221,7 @@ public class StandInServer implements Server {
     private class StandInPlayer extends Sender implements Player {
         private final Set<String> permissions = new HashSet<>();
         private final long firstPlayed = System.currentTimeMillis();
+        private double health = 20;
         private final InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), 50000 + players.size());
 
         StandInPlayer(String name) {
@@ -230,8 +241,7 @@ public class StandInServer implements Server {
         public Location getLocation() { return new Location(world, 0, 64, 0); }
         public Location getBedSpawnLocation() { return null; }
         public World getWorld() { return world; }
-        public double getHealth() { return 20; }
-        public double getHealthScale() { return 20; }
+        public double getHealth() { return health; }
         public int getFoodLevel() { return 20; }
         public float getExp() { return 0; }
         public int getExpToLevel() { return 7; }

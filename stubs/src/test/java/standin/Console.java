@@ -42,10 +42,10 @@ public class Console implements AutoCloseable {
         return server(folder, freePort(), properties);
     }
 
-    /** The server stand-in, its HTTP going through the outside servers' port. */
+    /** The server stand-in on a heap under a gigabyte, its HTTP going through the outside servers' port. */
     public static Console server(File folder, int proxyPort, String... properties) throws IOException {
         Files.write(new File(folder, "server.properties").toPath(), List.of(properties));
-        return new Console(folder, "-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + proxyPort, "-jar", STUBS,
+        return new Console(folder, "-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + proxyPort, "-Xmx256m", "-jar", STUBS,
                 new File(System.getProperty("plugin.jar")).getAbsolutePath());
     }
 

@@ -4,6 +4,8 @@ package org.bukkit;
 import java.util.List;
 import java.util.Set;
 
+import org.bukkit.scheduler.BukkitScheduler;
+
 public interface Server {
     String getName();
 
@@ -48,4 +50,6 @@ public interface Server {
     List<World> getWorlds();
 
     Set<String> getBannedPlayers();
+
+    BukkitScheduler getScheduler();
 }

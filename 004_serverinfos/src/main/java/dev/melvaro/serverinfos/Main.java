@@ -95,44 +95,49 @@ public class Main extends JavaPlugin {
          */
         if (cmd.getName().equalsIgnoreCase("serverinternal")
                 && (sender.hasPermission("serverinfos.command.internal") || sender.isOp())) {
-            String ipee = null;
-            try {
-                URL whatismyip = new URL("http://checkip.amazonaws.com");
-                BufferedReader in = new BufferedReader(new InputStreamReader(
-                        whatismyip.openStream()));
+            // The address service is asked off the main thread, so a slow answer can't freeze the
+            // server; the report is sent from the main thread once the answer is in.
+            getServer().getScheduler().runTaskAsynchronously(this, () -> {
+                String ipee = null;
+                try {
+                    URL whatismyip = new URL("http://checkip.amazonaws.com");
+                    try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                            whatismyip.openStream()))) {
+                        ipee = in.readLine();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                final String externalIp = ipee;
+                getServer().getScheduler().runTask(this, () -> {
+                    String ip = getServer().getIp();
+                    sender.sendMessage(ChatColor.GREEN + "############################");
+                    sender.sendMessage(ChatColor.GREEN + Main.prefix + " > INTERNAL <");
+                    sender.sendMessage(ChatColor.GREEN + "####### BUKKIT SERVER #######");
+                    if (ip.startsWith("192")) {
+                        sender.sendMessage(ChatColor.AQUA + "IP = " + ChatColor.RED + getServer().getIp() + ChatColor.BOLD + " (INTERNAL IP)");
+                    } else if (getServer().getIp().isEmpty() || ip.startsWith("localhost")) {
+                        sender.sendMessage(ChatColor.AQUA + "IP = " + ChatColor.RED + getServer().getIp() + ChatColor.BOLD + " (YOU AREN'T USING AN 'IP'");
 
-                ipee = in.readLine();
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+                    }
+                    sender.sendMessage(ChatColor.AQUA + "EXTERNAL IP = " + ChatColor.RED + externalIp);
+                    sender.sendMessage(ChatColor.AQUA + "BUKKIT VERSION = " + ChatColor.RED + getServer().getBukkitVersion());
+                    sender.sendMessage(ChatColor.AQUA + "NAME = " + ChatColor.RED + getServer().getName());
+                    sender.sendMessage(ChatColor.AQUA + "VERSION = " + ChatColor.RED + getServer().getVersion());
+                    sender.sendMessage(ChatColor.AQUA + "MOTD = " + ChatColor.RED + getServer().getMotd());
 
-            String ip = getServer().getIp();
-            sender.sendMessage(ChatColor.GREEN + "############################");
-            sender.sendMessage(ChatColor.GREEN + Main.prefix + " > INTERNAL <");
-            sender.sendMessage(ChatColor.GREEN + "####### BUKKIT SERVER #######");
-            if (ip.startsWith("192")) {
-                sender.sendMessage(ChatColor.AQUA + "IP = " + ChatColor.RED + getServer().getIp() + ChatColor.BOLD + " (INTERNAL IP)");
-            } else if (getServer().getIp().isEmpty() || ip.startsWith("localhost")) {
-                sender.sendMessage(ChatColor.AQUA + "IP = " + ChatColor.RED + getServer().getIp() + ChatColor.BOLD + " (YOU AREN'T USING AN 'IP'");
+                    sender.sendMessage(ChatColor.AQUA + "SERVER NAME = " + ChatColor.RED + getServer().getServerName());
 
-            }
-            sender.sendMessage(ChatColor.AQUA + "EXTERNAL IP = " + ChatColor.RED + ipee);
-            sender.sendMessage(ChatColor.AQUA + "BUKKIT VERSION = " + ChatColor.RED + getServer().getBukkitVersion());
-            sender.sendMessage(ChatColor.AQUA + "NAME = " + ChatColor.RED + getServer().getName());
-            sender.sendMessage(ChatColor.AQUA + "VERSION = " + ChatColor.RED + getServer().getVersion());
-            sender.sendMessage(ChatColor.AQUA + "MOTD = " + ChatColor.RED + getServer().getMotd());
-
-            sender.sendMessage(ChatColor.AQUA + "SERVER NAME = " + ChatColor.RED + getServer().getServerName());
-
-            sender.sendMessage(ChatColor.AQUA + "MAX PLAYERS = " + ChatColor.RED + getServer().getMaxPlayers());
-            sender.sendMessage(ChatColor.AQUA + "SHUTDOWN MESSAGE = " + ChatColor.RED + getServer().getShutdownMessage());
-            sender.sendMessage(ChatColor.AQUA + "DEFAULT GAMEMODE = " + ChatColor.RED + getServer().getDefaultGameMode());
-            sender.sendMessage(ChatColor.GREEN + "########## MEMORY ##########");
-            sender.sendMessage(ChatColor.AQUA + "TOTAL MEMORY = " + ChatColor.RED + ((Runtime.getRuntime().totalMemory()) / (1024L * 1024L * 1024L)) + "GB");
-            sender.sendMessage(ChatColor.AQUA + "MAX MEMORY = " + ChatColor.RED + ((Runtime.getRuntime().maxMemory()) / (1024L * 1024L * 1024L)) + "GB");
-            sender.sendMessage(ChatColor.AQUA + "FREE MEMORY = " + ChatColor.RED + ((Runtime.getRuntime().freeMemory()) / (1024L * 1024L * 1024L)) + "GB");
-            sender.sendMessage(ChatColor.GREEN + "############################");
+                    sender.sendMessage(ChatColor.AQUA + "MAX PLAYERS = " + ChatColor.RED + getServer().getMaxPlayers());
+                    sender.sendMessage(ChatColor.AQUA + "SHUTDOWN MESSAGE = " + ChatColor.RED + getServer().getShutdownMessage());
+                    sender.sendMessage(ChatColor.AQUA + "DEFAULT GAMEMODE = " + ChatColor.RED + getServer().getDefaultGameMode());
+                    sender.sendMessage(ChatColor.GREEN + "########## MEMORY ##########");
+                    sender.sendMessage(ChatColor.AQUA + "TOTAL MEMORY = " + ChatColor.RED + ((Runtime.getRuntime().totalMemory()) / (1024L * 1024L)) + "MB");
+                    sender.sendMessage(ChatColor.AQUA + "MAX MEMORY = " + ChatColor.RED + ((Runtime.getRuntime().maxMemory()) / (1024L * 1024L)) + "MB");
+                    sender.sendMessage(ChatColor.AQUA + "FREE MEMORY = " + ChatColor.RED + ((Runtime.getRuntime().freeMemory()) / (1024L * 1024L)) + "MB");
+                    sender.sendMessage(ChatColor.GREEN + "############################");
+                });
+            });
         }
         /**
          * /servertechnical
@@ -214,7 +219,7 @@ public class Main extends JavaPlugin {
                 sender.sendMessage(ChatColor.GREEN + "######### OTHER ###########");
                 sender.sendMessage(ChatColor.AQUA + "LOCATION = " + ChatColor.RED + p.getLocation());
                 sender.sendMessage(ChatColor.AQUA + "NICKNAME = " + ChatColor.RED + sender.getName());
-                sender.sendMessage(ChatColor.AQUA + "HEALTH = " + ChatColor.RED + (p.getHealthScale() / 2));
+                sender.sendMessage(ChatColor.AQUA + "HEALTH = " + ChatColor.RED + (p.getHealth() / 2));
                 sender.sendMessage(ChatColor.AQUA + "FOOD LEVEL = " + ChatColor.RED + p.getFoodLevel());
                 sender.sendMessage(ChatColor.AQUA + "IP = " + ChatColor.RED + p.getAddress());
                 sender.sendMessage(ChatColor.AQUA + "OP = " + ChatColor.RED + sender.isOp());

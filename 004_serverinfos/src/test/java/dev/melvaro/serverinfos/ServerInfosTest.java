@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static standin.Console.assertHas;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -28,18 +29,28 @@ class ServerInfosTest {
     @Test
     void internalReportsTheServerWithTheIpLine() throws Exception {
         try (Console server = Console.server(folder, "server-ip=192.168.0.7", "max-players=8", "gamemode=creative")) {
-            String report = server.type("serverinternal");
+            String report = internal(server);
             assertHas(report, "IP = 192.168.0.7 (INTERNAL IP)", "MAX PLAYERS = 8", "DEFAULT GAMEMODE = CREATIVE");
-            assertHas(report.replaceAll("MAX MEMORY = \\d+GB\n", "whole gigabytes"), "whole gigabytes");
+            assertHas(report.replaceAll("MAX MEMORY = [1-9]\\d*MB\n", "megabytes of a small heap"), "megabytes of a small heap");
         }
         for (String ip : List.of("", "localhost")) {
             try (Console server = Console.server(folder, "server-ip=" + ip)) {
-                assertHas(server.type("serverinternal"), "IP = " + ip + " (YOU AREN'T USING AN 'IP'");
+                assertHas(internal(server), "IP = " + ip + " (YOU AREN'T USING AN 'IP'");
             }
         }
         try (Console server = Console.server(folder, "server-ip=10.0.0.3")) {
-            assertFalse(server.type("serverinternal").contains("\nIP = "));
+            assertFalse(internal(server).contains("\nIP = "));
         }
+        // An address service that never answers holds up the report alone, not the server.
+        Files.writeString(folder.toPath().resolve("plugins/ServerInfos/config.yml"), "EnableAutoUpdater: false");
+        try (ServerSocket silent = new ServerSocket(0); Console server = Console.server(folder, silent.getLocalPort())) {
+            assertHas(server.type("serverinternal", "serverinfos"), "VERSION = R5 BDEV69");
+        }
+    }
+
+    static String internal(Console server) throws InterruptedException {
+        server.type("serverinternal");
+        return server.await("FREE MEMORY");
     }
 
     @Test
@@ -55,8 +66,8 @@ class ServerInfosTest {
     @Test
     void funAndPersonalAreForPlayers() throws Exception {
         try (Console server = Console.server(folder)) {
-            assertHas(server.type("join bob", "as bob fun"), "Explosion at Location{world=world,x=0.0,y=64.0,z=0.0}, power 4.0, fire true");
-            assertHas(server.type("as bob serverpersonal"), "[bob] HEALTH = 10.0", "[bob] XP = 7", "[bob] CURRENT WORLD = World{name=world}");
+            assertHas(server.type("join bob", "damage bob 6", "as bob fun"), "Explosion at Location{world=world,x=0.0,y=64.0,z=0.0}, power 4.0, fire true");
+            assertHas(server.type("as bob serverpersonal"), "[bob] HEALTH = 7.0", "[bob] XP = 7", "[bob] CURRENT WORLD = World{name=world}");
             assertHas(server.type("fun", "serverpersonal").replaceFirst("It's just for players", ""), "It's just for players");
         }
     }

@@ -52,7 +52,7 @@ class UpdateTest {
         int port = Console.freePort();
         try (Console outside = Console.outsideServers(folder, port, "1,Other R1,http://example.org/o.jar,release,1.8");
                 Console server = Console.server(folder, port)) {
-            assertHas(server.type("serverinternal"), "EXTERNAL IP = 127.0.0.1");
+            assertHas(ServerInfosTest.internal(server), "EXTERNAL IP = 127.0.0.1");
             assertHas(server.stop(), "[SERVERINFOS] No files found for project 52261.");
         }
     }

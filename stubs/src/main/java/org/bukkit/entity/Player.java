@@ -20,8 +20,6 @@ public interface Player extends CommandSender {
 
     double getHealth();
 
-    double getHealthScale();
-
     int getFoodLevel();
 
     float getExp();
