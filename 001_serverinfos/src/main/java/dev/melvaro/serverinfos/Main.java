@@ -150,35 +150,35 @@ public class Main extends JavaPlugin {
 				sender.sendMessage(ChatColor.GREEN + "############################");
 			// Every flag defaults to "No" and is overwritten only when the matching server setting
 			// is enabled.
-			String anether = "No";
-			String atheend = "No";
-			String aflight = "No";
+			String allowNether = "No";
+			String allowEnd = "No";
+			String allowFlight = "No";
 			sender.sendMessage(ChatColor.GREEN + prefix + " > TECHNICAL <");
 			if (getServer().getAllowNether() == false) {
-				anether = "No";
+				allowNether = "No";
 			} else {
-				anether = "Yes";
+				allowNether = "Yes";
 			}
 			sender.sendMessage(ChatColor.AQUA + "ALLOW NETHER? = " + ChatColor.RED
-					+ anether);
+					+ allowNether);
 			
 			if (getServer().getAllowEnd() == false) {
-				atheend = "No";
+				allowEnd = "No";
 			} else {
-				atheend = "Yes";
+				allowEnd = "Yes";
 			}
 			
 			sender.sendMessage(ChatColor.AQUA + "ALLOW THE END? = " + ChatColor.RED
-					+ atheend);
+					+ allowEnd);
 			
 			if (getServer().getAllowFlight() == false) {
-				aflight = "No";
+				allowFlight = "No";
 			} else {
-				aflight = "Yes";
+				allowFlight = "Yes";
 			}
 			
 			sender.sendMessage(ChatColor.AQUA + "ALLOW FLIGHT? = " + ChatColor.RED
-					+ aflight);
+					+ allowFlight);
 			
 			sender.sendMessage(ChatColor.AQUA + "ANIMAL SPAWN LIMIT = "
 					+ ChatColor.RED + getServer().getAnimalSpawnLimit());

@@ -118,37 +118,37 @@ public class Main extends JavaPlugin {
 				sender.sendMessage(ChatColor.GREEN + "############################");
 				// These start as "No" and are always set again from the server flags below before
 				// they are sent.
-				String anether = "No";
-				String atheend = "No";
-				String aflight = "No";
+				String allowNether = "No";
+				String allowEnd = "No";
+				String allowFlight = "No";
 				sender.sendMessage(ChatColor.GREEN + prefix + " > TECHNICAL <");
 				if (!getServer().getAllowNether()) 
 				{
-					anether = "No";
+					allowNether = "No";
 				}
 				else 
 				{
-					anether = "Yes";
+					allowNether = "Yes";
 				}
-				sender.sendMessage(ChatColor.AQUA + "ALLOW NETHER? = " + ChatColor.RED + anether);
+				sender.sendMessage(ChatColor.AQUA + "ALLOW NETHER? = " + ChatColor.RED + allowNether);
 				if (!getServer().getAllowEnd()) 
 				{
-					atheend = "No";
+					allowEnd = "No";
 				}
 				else 
 				{
-					atheend = "Yes";
+					allowEnd = "Yes";
 				}
-				sender.sendMessage(ChatColor.AQUA + "ALLOW THE END? = " + ChatColor.RED + atheend);
+				sender.sendMessage(ChatColor.AQUA + "ALLOW THE END? = " + ChatColor.RED + allowEnd);
 				if (!getServer().getAllowFlight()) 
 				{
-					aflight = "No";
+					allowFlight = "No";
 				}
 				else 
 				{
-					aflight = "Yes";
+					allowFlight = "Yes";
 				}
-				sender.sendMessage(ChatColor.AQUA + "ALLOW FLIGHT? = " + ChatColor.RED + aflight);
+				sender.sendMessage(ChatColor.AQUA + "ALLOW FLIGHT? = " + ChatColor.RED + allowFlight);
 				sender.sendMessage(ChatColor.AQUA + "ANIMAL SPAWN LIMIT = " + ChatColor.RED + getServer().getAnimalSpawnLimit());
 				sender.sendMessage(ChatColor.AQUA + "AMBIENT SPAWN LIMIT = " + ChatColor.RED + getServer().getAmbientSpawnLimit());
 				sender.sendMessage(ChatColor.AQUA + "MONSTER SPAWN LIMIT = " + ChatColor.RED + getServer().getMonsterSpawnLimit());

@@ -22,7 +22,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Main extends JavaPlugin {
     Server server = getServer();
     public static final String VERSAO = "5";
-    public static final String VERSAO2 = "DEV69";
+    public static final String BUILD = "DEV69";
     private static final String AUTOR = "ExampleDev";
     private static final String DEV = "Yes";
     private static final String CONTRIBUTOS = "HelperOne, HelperTwo.";
@@ -98,17 +98,17 @@ public class Main extends JavaPlugin {
             // The address service is asked off the main thread, so a slow answer can't freeze the
             // server; the report is sent from the main thread once the answer is in.
             getServer().getScheduler().runTaskAsynchronously(this, () -> {
-                String ipee = null;
+                String fetchedIp = null;
                 try {
                     URL whatismyip = new URL("http://checkip.amazonaws.com");
                     try (BufferedReader in = new BufferedReader(new InputStreamReader(
                             whatismyip.openStream()))) {
-                        ipee = in.readLine();
+                        fetchedIp = in.readLine();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                final String externalIp = ipee;
+                final String externalIp = fetchedIp;
                 getServer().getScheduler().runTask(this, () -> {
                     String ip = getServer().getIp();
                     sender.sendMessage(ChatColor.GREEN + "############################");
@@ -192,7 +192,7 @@ public class Main extends JavaPlugin {
         if (cmd.getName().equalsIgnoreCase("serverinfos")) {
             sender.sendMessage("############################");
             sender.sendMessage(prefix + "ServerINFOS INFORMATIONS");
-            sender.sendMessage("VERSION = " + ChatColor.RED + "R" + Main.VERSAO + " B" + Main.VERSAO2);
+            sender.sendMessage("VERSION = " + ChatColor.RED + "R" + Main.VERSAO + " B" + Main.BUILD);
             sender.sendMessage("DEVELOPMENT BUILD? = " + ChatColor.RED + Main.DEV);
             sender.sendMessage("AUTHOR = " + ChatColor.RED + Main.AUTOR);
             sender.sendMessage("CONTRIBUITONS = " + ChatColor.RED + Main.CONTRIBUTOS);

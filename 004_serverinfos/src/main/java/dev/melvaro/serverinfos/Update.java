@@ -34,7 +34,7 @@ public class Update {
             String link = (String) newest.get("fileUrl");
             logger.info("[SERVERINFOS] Newest file: " + name + " (" + newest.get("releaseType") + " for "
                     + newest.get("gameVersion") + ") " + link);
-            if (name.contains("R" + Main.VERSAO + " B" + Main.VERSAO2)) {
+            if (name.contains("R" + Main.VERSAO + " B" + Main.BUILD)) {
                 logger.info("[SERVERINFOS] You're running the newest version.");
             } else {
                 logger.info("[SERVERINFOS] An update is available at " + link);
