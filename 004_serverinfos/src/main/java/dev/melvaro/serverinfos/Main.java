@@ -112,7 +112,7 @@ public class Main extends JavaPlugin {
                 getServer().getScheduler().runTask(this, () -> {
                     String ip = getServer().getIp();
                     sender.sendMessage(ChatColor.GREEN + "############################");
-                    sender.sendMessage(ChatColor.GREEN + Main.prefix + " > INTERNAL <");
+                    sender.sendMessage(ChatColor.GREEN + prefix + " > INTERNAL <");
                     sender.sendMessage(ChatColor.GREEN + "####### BUKKIT SERVER #######");
                     if (ip.startsWith("192")) {
                         sender.sendMessage(ChatColor.AQUA + "IP = " + ChatColor.RED + getServer().getIp() + ChatColor.BOLD + " (INTERNAL IP)");
@@ -192,10 +192,10 @@ public class Main extends JavaPlugin {
         if (cmd.getName().equalsIgnoreCase("serverinfos")) {
             sender.sendMessage("############################");
             sender.sendMessage(prefix + "ServerINFOS INFORMATIONS");
-            sender.sendMessage("VERSION = " + ChatColor.RED + "R" + Main.VERSAO + " B" + Main.BUILD);
-            sender.sendMessage("DEVELOPMENT BUILD? = " + ChatColor.RED + Main.DEV);
-            sender.sendMessage("AUTHOR = " + ChatColor.RED + Main.AUTOR);
-            sender.sendMessage("CONTRIBUITONS = " + ChatColor.RED + Main.CONTRIBUTOS);
+            sender.sendMessage("VERSION = " + ChatColor.RED + "R" + VERSAO + " B" + BUILD);
+            sender.sendMessage("DEVELOPMENT BUILD? = " + ChatColor.RED + DEV);
+            sender.sendMessage("AUTHOR = " + ChatColor.RED + AUTOR);
+            sender.sendMessage("CONTRIBUITONS = " + ChatColor.RED + CONTRIBUTOS);
             sender.sendMessage("############################");
         }
         if (cmd.getName().equalsIgnoreCase("fun")) {
