@@ -44,26 +44,26 @@ public class Main extends JavaPlugin {
 		// A metrics failure is only logged; the plugin still finishes enabling.
 		try {
 			Metrics metrics = new Metrics(this);
-			Metrics.Graph graph = metrics.createGraph("Plugin's version used");
+			Metrics.Graph versionGraph = metrics.createGraph("Plugin's version used");
 			// Each plotter reports a constant 1, so every server counts once under the label of
 			// the version it runs.
-			graph.addPlotter(new Metrics.Plotter(VERSAO) {
+			versionGraph.addPlotter(new Metrics.Plotter(VERSAO) {
 				@Override
 				public int getValue() {
 					return 1;
 				}
 
 			});
-			Metrics.Graph graph2 = metrics.createGraph("Plugin's build used");
-			graph2.addPlotter(new Metrics.Plotter(BUILD) {
+			Metrics.Graph buildGraph = metrics.createGraph("Plugin's build used");
+			buildGraph.addPlotter(new Metrics.Plotter(BUILD) {
 				@Override
 				public int getValue() {
 					return 1;
 				}
 			});
 
-			Metrics.Graph graph3 = metrics.createGraph("Bukkit's version used");
-			graph3.addPlotter(new Metrics.Plotter(bukkitVersion) {
+			Metrics.Graph bukkitVersionGraph = metrics.createGraph("Bukkit's version used");
+			bukkitVersionGraph.addPlotter(new Metrics.Plotter(bukkitVersion) {
 				@Override
 				public int getValue() {
 					return 1;
